@@ -1,0 +1,5 @@
+package com.landarel.XbirdsSec;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
