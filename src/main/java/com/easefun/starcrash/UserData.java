@@ -315,10 +315,11 @@ public class UserData
 	        	}
 	        	
 				JSONArray adsArray = json.getJSONArray("activity_info");
+				ret = "";
 				if (adsArray.length()>0){
 					for(int i=0; i < adsArray.length(); i++){
 						JSONObject jsonRation = adsArray.getJSONObject(i);
-						ret = jsonRation.getString("name") + ",";
+						ret = ret + jsonRation.getString("name") + ",";
 						ret = ret + jsonRation.getString("date_time") + ",";
 						ret = ret + jsonRation.getString("rank") + ",";
 						ret = ret + jsonRation.getString("mday") + ",";
