@@ -29,7 +29,7 @@ public class NotifyService extends Service {
 	
 	private Handler handler;
 	
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Message;
@@ -207,9 +208,9 @@ public class UserData
 	        strb.append("&rid=");
 	        strb.append(rid);
 	        strb.append("&record=");
-	        strb.append(record);
+	        strb.append(Uri.encode(record));
 	        strb.append("&message=");
-	        strb.append(content);
+	        strb.append(Uri.encode(content));
 	        strb.append("&action=");
 	        strb.append("2");
 	        String sign = "";
@@ -570,12 +571,14 @@ public class UserData
 		boolean success = false;
 	    ConnectivityManager connManager = (ConnectivityManager)mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    
-	    NetworkInfo.State wifiState = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+	    NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
 	    if (NetworkInfo.State.CONNECTED == wifiState) {  
 	    	success = true;  
 	    }  
 	  
-	    NetworkInfo.State monState = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+	    NetworkInfo monInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    NetworkInfo.State monState = monInfo == null ? null : monInfo.getState();
 	    if (NetworkInfo.State.CONNECTED == monState) {  
 	    	success = true;  
 	    }

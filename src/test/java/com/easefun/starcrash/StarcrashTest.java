@@ -69,6 +69,10 @@ public class StarcrashTest
 		assertEquals("com.landarel.XbirdsSec", UserData.getPkgName());
 		assertEquals("MZ001", UserData.getChannelId());
 		assertEquals(true, UserData.getNetworkAvailable());
+		setNetwork(true);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(true, UserData.getNetworkAvailable());
 	}
 	
 	@Test
