@@ -21,7 +21,7 @@ public class NotifyService extends Service {
 	
 	private static final String TAG = "NotifyService";
 	
-	private NotificationManager messageNotificatioManager;
+	private NotificationManager messageNotificationManager;
 	
 	private static final int DELAYER_TIME = 30*1000;
 	
@@ -42,7 +42,7 @@ public class NotifyService extends Service {
 		
 		SharedPreferencesUtils.init(this);
 		
-		messageNotificatioManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		  
 		handler = new MyHandler(this);
 		
@@ -106,9 +106,9 @@ public class NotifyService extends Service {
 		int min = Calendar.getInstance().get(Calendar.MINUTE);
 		int sec = Calendar.getInstance().get(Calendar.SECOND);
 		long playTime = date.getTime();
-		long lasPlaytime = SharedPreferencesUtils.getLong(PLAY_LAST_TIME, playTime);
+		long lastPlayTime = SharedPreferencesUtils.getLong(PLAY_LAST_TIME, playTime);
 		
-		int days = (int)((playTime - lasPlaytime) / (1000 * 3600 * 24));
+		int days = (int)((playTime - lastPlayTime) / (1000 * 3600 * 24));
 		
 		if(hour == 0 && min == 0){
 			SharedPreferencesUtils.setValue(String.valueOf(700), 0);
@@ -163,7 +163,7 @@ public class NotifyService extends Service {
 		
 		messageNotification.setLatestEventInfo(this, messageNotification.tickerText,  obj, messagePendingIntent);
 		
-		messageNotificatioManager.notify(2, messageNotification);
+		messageNotificationManager.notify(2, messageNotification);
 	}
 
 }
