@@ -67,8 +67,7 @@ public class UserData
 	        //login取得UID
 			StringBuffer strb = new StringBuffer();
 			strb.append(HTTPURL);
-	        String act = "login";
-	        strb.append(act);
+	        strb.append("login");
 	        String imei = GetIMEI();
 	        strb.append("&imei=");
 	        strb.append(imei);
@@ -77,7 +76,7 @@ public class UserData
 	        strb.append(mac);
 	        String cid = getChannelId();
 	        strb.append("&channelid=");
-	        strb.append(getChannelId());
+	        strb.append(cid);
 	        String sign = "";
 	        try {
 				sign = MD5Util.getMD5String(AppKey+imei+mac+cid);
@@ -283,13 +282,12 @@ public class UserData
 			//取得首页信息
 			StringBuffer strb = new StringBuffer();
 			strb.append(HTTPURL);
-	        String act = "activity_main";
-	        strb.append(act);
+	        strb.append("activity_main");
 	        strb.append("&uid=");
 	        strb.append(uid);
 	        String cid = getChannelId();
 	        strb.append("&channelid=");
-	        strb.append(getChannelId());
+	        strb.append(cid);
 	        String sign = "";
 	        try {
 				sign = MD5Util.getMD5String(AppKey+uid+cid);
@@ -315,26 +313,26 @@ public class UserData
 	        		return ret;
 	        	}
 	        	
-				JSONArray adsArray = json.getJSONArray("activity_info");
+				JSONArray activityArray = json.getJSONArray("activity_info");
 				ret = "";
-				if (adsArray.length()>0){
-					for(int i=0; i < adsArray.length(); i++){
-						JSONObject jsonRation = adsArray.getJSONObject(i);
-						ret = ret + jsonRation.getString("name") + ",";
-						ret = ret + jsonRation.getString("date_time") + ",";
-						ret = ret + jsonRation.getString("rank") + ",";
-						ret = ret + jsonRation.getString("mday") + ",";
-						ret = ret + jsonRation.getString("pday") + ",";
-						ret = ret + jsonRation.getString("prize1") + ",";
-						ret = ret + jsonRation.getString("prize2") + ",";
-						ret = ret + jsonRation.getString("prize3") + ",";
-						ret = ret + jsonRation.getString("prize4") + ",";
+				if (activityArray.length()>0){
+					for(int i=0; i < activityArray.length(); i++){
+						JSONObject activityJson = activityArray.getJSONObject(i);
+						ret = ret + activityJson.getString("name") + ",";
+						ret = ret + activityJson.getString("date_time") + ",";
+						ret = ret + activityJson.getString("rank") + ",";
+						ret = ret + activityJson.getString("mday") + ",";
+						ret = ret + activityJson.getString("pday") + ",";
+						ret = ret + activityJson.getString("prize1") + ",";
+						ret = ret + activityJson.getString("prize2") + ",";
+						ret = ret + activityJson.getString("prize3") + ",";
+						ret = ret + activityJson.getString("prize4") + ",";
 						
-						ret = ret + jsonRation.getString("count") + ",";
-						gid = jsonRation.getString("gid");
-						ret = ret + jsonRation.getString("status") + ",";
-						ret = ret + jsonRation.getString("activity") + ",";
-						ret = ret  + jsonRation.getString("gid");
+						ret = ret + activityJson.getString("count") + ",";
+						gid = activityJson.getString("gid");
+						ret = ret + activityJson.getString("status") + ",";
+						ret = ret + activityJson.getString("activity") + ",";
+						ret = ret  + activityJson.getString("gid");
 						ret = ret + ";";
 					}
 				}
@@ -380,8 +378,7 @@ public class UserData
 			//取得排名
 			StringBuffer strb = new StringBuffer();
 			strb.append(HTTPURL);
-	        String act = "rank";
-	        strb.append(act);
+	        strb.append("rank");
 	        strb.append("&uid=");
 	        strb.append(uid);
 	        strb.append("&gid=");
@@ -402,13 +399,13 @@ public class UserData
 	        	
 	        	JSONObject json = new JSONObject(ret);
 	        	StringBuffer strbuf = new StringBuffer();
-				JSONArray adsArray = json.getJSONArray("rank_info");
-				if (adsArray.length()>0){
-					for(int i=0; i < adsArray.length(); i++){
-						JSONObject jsonRation = adsArray.getJSONObject(i);
-						strbuf.append(jsonRation.getString("uid"));
+				JSONArray rankArray = json.getJSONArray("rank_info");
+				if (rankArray.length()>0){
+					for(int i=0; i < rankArray.length(); i++){
+						JSONObject rankJson = rankArray.getJSONObject(i);
+						strbuf.append(rankJson.getString("uid"));
 						strbuf.append(",");
-						strbuf.append(jsonRation.getString("record"));
+						strbuf.append(rankJson.getString("record"));
 						strbuf.append(";");
 					}
 				}
@@ -449,8 +446,7 @@ public class UserData
     	{
 			StringBuffer strb = new StringBuffer();
 			strb.append(HTTPURL);
-	        String act = "mob";
-	        strb.append(act);
+	        strb.append("mob");
 	        strb.append("&uid=");
 	        strb.append(uid);
 	        strb.append("&gid=");
@@ -577,9 +573,9 @@ public class UserData
 	    	success = true;  
 	    }  
 	  
-	    NetworkInfo monInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    NetworkInfo.State monState = monInfo == null ? null : monInfo.getState();
-	    if (NetworkInfo.State.CONNECTED == monState) {  
+	    NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
+	    if (NetworkInfo.State.CONNECTED == mobileState) {  
 	    	success = true;  
 	    }
 	    
