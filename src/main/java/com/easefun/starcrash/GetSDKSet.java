@@ -21,33 +21,29 @@ public class GetSDKSet {
 		String sign = "";
 		try {
 			sign = MD5Util.getMD5String(strb.toString());
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
-		String s = Integer.toString(op);
+		HttpUtil hp = new HttpUtil(
+				"http://sdk.example/newsdkroute.php?appid="+appid+"&op="+op+"&channelid="+iccid+"&provinces="+provinceid+"&sign="+sign);
 		
 		
-		HttpUtil hp1 = new HttpUtil(
-				"http://sdk.example/newsdkroute.php?appid="+appid+"&op="+s+"&channelid="+iccid+"&provinces="+provinceid+"&sign="+sign);
+		String ret = hp.getSimpleString();
 		
-		
-		String ret ="";
-		ret = hp1.getSimpleString();
-		
-		int i = 0;
+		int sdkset = 0;
 		
 		try {
 			if (ret == null)
 			{
-				i = 0;
+				sdkset = 0;
 			}
 				
 			else
 			{
 				
 				JSONObject json = new JSONObject(ret);
-				i = json.getInt("sdkset");
+				sdkset = json.getInt("sdkset");
 				
 				// gift config
 				int _isSetUp = json.getInt("setup");
@@ -64,8 +60,8 @@ public class GetSDKSet {
 						String[] data = configStr.split(",");
 						
 						if (data != null && !data[0].equals("")) {
-							for (int i1 = 0; i1 < data.length && data[i1] != null; i1++) {
-								int k = Integer.valueOf(data[i1]);
+							for (int i = 0; i < data.length && data[i] != null; i++) {
+								int k = Integer.valueOf(data[i]);
 								int tmp = 0;
 								switch (k) {
 								case 1 :
@@ -102,11 +98,11 @@ public class GetSDKSet {
 			
 			
 		}catch(JSONException jse){
-			i = 0;
+			sdkset = 0;
 		}
 		
 		
-		return i;
+		return sdkset;
 	}
 	
 	// get gift config
