@@ -11,8 +11,6 @@ public class PayAction {
 	
 	public static void pay(String payCode,String cpparam)
 	{
-			String configstr = starcrash.cpChannel;
-			
 			//初始化CP参数
 			if(starcrash.ICCID == null)
 				starcrash.ICCID = "";
@@ -21,7 +19,7 @@ public class PayAction {
 			if(cpparam.length()<10)
 				cpparam = "0000000000000000";
 			cpdata = cpparam.substring(0, 6) + starcrash.ICCID.subSequence(8, 10)+cpparam.substring(8);
-			cpdata += configstr;
+			cpdata += starcrash.cpChannel;
 			
 			if (starcrash.GetIMSI().equals("")) {
 				Message msg = starcrash.handler.obtainMessage();

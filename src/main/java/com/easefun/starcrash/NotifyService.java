@@ -119,8 +119,7 @@ public class NotifyService extends Service {
 		
 		
 		if(hour >= 8 && hour <= 10 && days == 1){
-			String key = String.valueOf(700);
-			postMessage(key,  "状态满满的~~，来挑战自己吧！");
+			postMessage(String.valueOf(700), "状态满满的~~，来挑战自己吧！");
 		}else if(hour == 21 && min == 1){
 			if(days >= 1 && days <= 2){
 				postMessage(String.valueOf(2101), "小鸟们已经蠢蠢欲动了，赶紧来拿高分吧！");
